@@ -1,0 +1,90 @@
+package com.lanvilin.exit;
+
+import java.util.ArrayList;
+
+public class TapToStartActivity 
+{
+	/**
+	 * The ad record used by ExitActivity; the static lists live for the whole process.
+	 */
+	public static class AdData 
+	{
+		public static ArrayList<AdData> arrAdData;
+		/**
+		 * Set by ExitActivity to the same list it keeps filling, so readers see later additions.
+		 */
+		public static ArrayList<AdData> arrAdDataExit;
+		/**
+		 * Empty-string defaults keep getters from returning null when a field was never set.
+		 */
+		String app_desc="";
+		String app_icon="";
+		String app_name="";
+		String package_name="";
+		
+		public static ArrayList<AdData> getArrAdData()
+		  {
+			    return arrAdData;
+		  }
+
+		  public static ArrayList<AdData> getArrAdDataExit()
+		  {
+			    return arrAdDataExit;
+		  }
+
+		  public static void setArrAdData(ArrayList<AdData> paramArrayList)
+		  {
+			    arrAdData = paramArrayList;
+		  }
+		  
+		  public static void setArrAdDataExit(ArrayList<AdData> paramArrayList)
+		  {
+			  arrAdDataExit = paramArrayList;
+		  }
+		  
+		  public String getApp_desc()
+		  {
+			    return this.app_desc;
+		  }
+		  
+		  public String getApp_icon()
+		  {
+			    return this.app_icon;
+		  }
+		  
+		  public String getApp_name()
+		  {
+			    return this.app_name;
+		  }
+		  
+		  public String getPackage_name()
+		  {
+			    return this.package_name;
+		  }
+		  
+		  public void setApp_desc(String paramString)
+		  {
+			    this.app_desc = paramString;
+		  }
+		  
+		  public void setApp_icon(String paramString)
+		  {
+			    this.app_icon = paramString;
+		  }
+		  
+		  public void setApp_name(String paramString)
+		  {
+			    this.app_name = paramString;
+		  }
+		  
+		  public void setPackage_name(String paramString)
+		  {
+			    this.package_name = paramString;
+		  }
+
+		static {
+		    arrAdData = new ArrayList<AdData>();
+		    arrAdDataExit = new ArrayList<AdData>();
+		}
+	}
+}
