@@ -1,0 +1,77 @@
+package com.lanvilin.flowerclock.lwp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: waiting on the main looper, and playing the system's part for the wallpaper. */
+public class AppRun {
+
+	/** Runs the main looper until the condition holds (background tasks post to it), at most 10 s. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Attaches the engine to a surface of the given size, as the system does, and shows it. */
+	public static BitmapHolder attach(WallpaperService.Engine engine, int width, int height) {
+		BitmapHolder holder = new BitmapHolder(width, height);
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, 0, width, height);
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return holder;
+	}
+
+	/** Draws one frame of the engine onto a new bitmap of the holder's size. */
+	public static Bitmap frame(WallpaperService.Engine engine, BitmapHolder holder) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(holder.width, holder.height, Bitmap.Config.ARGB_8888);
+		Method draw = engine.getClass().getDeclaredMethod("draw", Canvas.class);
+		draw.setAccessible(true);
+		draw.invoke(engine, new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A surface holder whose canvas is drawn over a bitmap. */
+	public static class BitmapHolder implements SurfaceHolder {
+		final int width, height;
+		final Bitmap bitmap;
+
+		BitmapHolder(int width, int height) {
+			this.width = width;
+			this.height = height;
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+
+		@Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+		@Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+		@Override public void unlockCanvasAndPost(Canvas canvas) { }
+		@Override public Rect getSurfaceFrame() { return new Rect(0, 0, width, height); }
+		@Override public Surface getSurface() { return null; }
+		@Override public boolean isCreating() { return false; }
+		@Override public void addCallback(Callback callback) { }
+		@Override public void removeCallback(Callback callback) { }
+		@Override public void setType(int type) { }
+		@Override public void setFixedSize(int width, int height) { }
+		@Override public void setSizeFromLayout() { }
+		@Override public void setFormat(int format) { }
+		@Override public void setKeepScreenOn(boolean screenOn) { }
+	}
+}
