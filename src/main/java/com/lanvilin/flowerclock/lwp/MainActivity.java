@@ -506,7 +506,7 @@ public class MainActivity extends Activity
 			LinkClass.AdData adData = data.get(position);
 			// The icon field is treated as an image URI; the loader shows icon128 while loading
 			// and on failure.
-			image_loader.displayImage(adData.getApp_icon(),holder.appIcon);
+			image_loader.displayImage(adData.getApp_icon(),holder.appIcon,image_loader_options);
 			holder.appName.setText(adData.getApp_name());
 			holder = (RecordHolder) view.getTag();
 
