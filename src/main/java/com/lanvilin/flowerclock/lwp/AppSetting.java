@@ -87,7 +87,8 @@ public class AppSetting extends Activity {
 					} 
 			
 			else {
-				destination = this.getDir(getString(R.string.account_name)+"/"+getString(R.string.folder_name), Context.MODE_PRIVATE);
+				destination = new File(this.getDir(getString(R.string.account_name), Context.MODE_PRIVATE), getString(R.string.folder_name));
+				destination.mkdirs();
 			}
 			
 			

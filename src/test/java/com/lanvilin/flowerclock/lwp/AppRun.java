@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,33 @@ public class AppRun {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Clicks the view under root whose text is the given word, as a user taps a button. */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The resource that a drawable was made from, 0 for none. */
+	public static int resId(Drawable drawable) {
+		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
 	}
 
 	/** Attaches the engine to a surface of the given size, as the system does, and shows it. */
