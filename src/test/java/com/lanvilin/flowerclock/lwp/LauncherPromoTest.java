@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +67,11 @@ public class LauncherPromoTest {
 
 	@Test
 	public void gridShowsTwoDistinctOtherApps() throws Exception {
-		GridView grid = grid(launch(promo.url("apps/firstpage.php")));
+		MainActivity main = launch(promo.url("apps/firstpage.php"));
+		assertEquals("Loading Ad...", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.findViewById(R.id.adView) instanceof com.google.android.gms.ads.AdView);
+		assertEquals(AppConstant.mainTypeface, ((TextView) main.findViewById(R.id.title)).getPaint().getTypeface());
+		GridView grid = grid(main);
 		assertEquals(2, grid.getAdapter().getCount());
 		Set<String> shown = new HashSet<String>();
 		for (int i = 0; i < 2; i++) {

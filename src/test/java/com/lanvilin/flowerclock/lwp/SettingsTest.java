@@ -113,7 +113,7 @@ public class SettingsTest {
 		click(root(main), "Settings");
 		assertEquals(AppSetting.class.getName(), started(main));
 		AppSetting settings = open(AppSetting.class);
-		assertNotEquals(Typeface.DEFAULT, ((TextView) settings.findViewById(R.id.title)).getTypeface());
+		assertEquals(AppConstant.mainTypeface, ((TextView) settings.findViewById(R.id.title)).getPaint().getTypeface());
 		String[] buttons = { "Background", "Clock Dial", "Date", "Name", "Other" };
 		Class<?>[] screens = { BackgroundSetting.class, DialSetting.class, DateSetting.class, NameSetting.class,
 				GeneralSetting.class };
