@@ -20,8 +20,7 @@ import com.lanvilin.flowerclock.lwp.AppRun;
 import com.lanvilin.flowerclock.lwp.MainActivity;
 import com.lanvilin.flowerclock.lwp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,10 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.HashSet;
 import java.util.Set;
 
-import promostub.PromoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
-	PromoServer promo;
-
-	@Before
-	public void startPromo() throws Exception {
-		promo = PromoServer.start();
-	}
-
-	@After
-	public void stopPromo() {
-		promo.stop();
-	}
+	@Rule
+	public AppRun.Promo promo = new AppRun.Promo();
 
 	ExitActivity open() {
 		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);

@@ -17,8 +17,31 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
+import promostub.PromoServer;
+
 /** Test helpers: waiting on the main looper, and playing the system's part for the wallpaper. */
 public class AppRun {
+
+	/** The promo stand-in, serving for one test. */
+	public static class Promo extends ExternalResource {
+		PromoServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = PromoServer.start();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		public String url(String path) {
+			return server.url(path);
+		}
+	}
 
 	/** Runs the main looper until the condition holds (background tasks post to it), at most 10 s. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -20,8 +20,7 @@ import android.widget.TextView;
 import com.lanvilin.exit.ExitActivity;
 import com.lanvilin.exit.LinkClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import promostub.PromoServer;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPromoTest {
 	static final String SELF = "com.lanvilin.flowerclock.lwp";
-	PromoServer promo;
-
-	@Before
-	public void startPromo() throws Exception {
-		promo = PromoServer.start();
-	}
-
-	@After
-	public void stopPromo() {
-		promo.stop();
-	}
+	@Rule
+	public AppRun.Promo promo = new AppRun.Promo();
 
 	static MainActivity launch(String link) {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);

@@ -318,7 +318,7 @@ public class SettingsTest {
 		assertEquals("font20.ttf", pref.getString(AppSetting.NAME_TYPEFACE, null));
 		pickTypeface(screen, 0, false);
 		assertEquals("font20.ttf", pref.getString(AppSetting.NAME_TYPEFACE, null));
-		assertTrue(open(NameSetting.class).<CheckBox>findViewById(R.id.chkdisplayname).isChecked() == false);
+		assertFalse(open(NameSetting.class).<CheckBox>findViewById(R.id.chkdisplayname).isChecked());
 	}
 
 	@Test
