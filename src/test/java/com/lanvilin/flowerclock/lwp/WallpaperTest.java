@@ -180,6 +180,8 @@ public class WallpaperTest {
 
 	@Test
 	public void homeKeyEndsTheAppButRecentAppsDoesNot() {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		for (Class<?> screen : new Class<?>[] { MainActivity.class, AppSetting.class }) {
 			ShadowProcess.clearKilledProcesses();
 			android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
