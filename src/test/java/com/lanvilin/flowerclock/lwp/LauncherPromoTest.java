@@ -72,6 +72,8 @@ public class LauncherPromoTest {
 			View cell = grid.getAdapter().getView(i, null, grid);
 			assertEquals(((LinkClass.AdData) grid.getAdapter().getItem(i)).getApp_name(),
 					((TextView) cell.findViewById(R.id.appname)).getText().toString());
+			// The data file gives no icon address: the loader's options show icon128 instead.
+			assertEquals(R.drawable.icon128, AppRun.resId(((android.widget.ImageView) cell.findViewById(R.id.appicon)).getDrawable()));
 		}
 		assertEquals(2, shown.size());
 	}
