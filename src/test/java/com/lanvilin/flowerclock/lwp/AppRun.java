@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.rules.ExternalResource;
 
@@ -62,19 +63,20 @@ public class AppRun {
 
 	/** Clicks the view under root whose text is the given word, as a user taps a button. */
 	public static void click(View root, String text) {
-		View view = find(root, text);
+		View view = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
 		}
 		view.performClick();
 	}
 
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+	/** The first view under root, depth first, that matches. */
+	static View find(View view, Predicate<View> matches) {
+		if (matches.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), matches);
 			if (found != null) {
 				return found;
 			}

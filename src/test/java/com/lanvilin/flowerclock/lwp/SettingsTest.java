@@ -237,7 +237,7 @@ public class SettingsTest {
 		click(root(screen), "Color");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(Looper.getMainLooper()).idle();
-		ColorPicker picker = find(dialog.getWindow().getDecorView());
+		ColorPicker picker = (ColorPicker) AppRun.find(dialog.getWindow().getDecorView(), v -> v instanceof ColorPicker);
 		assertTrue(picker.getWidth() > 0);
 		long now = SystemClock.uptimeMillis();
 		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
@@ -245,19 +245,6 @@ public class SettingsTest {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return picker.getColor();
-	}
-
-	static ColorPicker find(View view) {
-		if (view instanceof ColorPicker) {
-			return (ColorPicker) view;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			ColorPicker found = find(((android.view.ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Opens the typeface dialog, taps the row and presses OK or Cancel. */
