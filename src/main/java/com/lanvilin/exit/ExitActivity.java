@@ -87,8 +87,8 @@ public class ExitActivity extends Activity implements OnClickListener {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
-	 * Fills arrAdData with every listed app except this one; on a network failure responseText
-	 * keeps its previous value, possibly null, and the JSON constructor then throws.
+	 * Fills arrAdData with every listed app except this one; on a network failure nothing is
+	 * parsed and arrAdData stays as it was.
 	 */
 	private void getAdDataExit() {
 		if (!exitlink.equals("")) {
@@ -112,6 +112,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 					responseText = EntityUtils.toString(responseEntity);
 				} catch (Exception e) {
 					String message = e.toString();
+					return;
 				}
 				JSONObject jObject = new JSONObject(responseText);
 				JSONArray jarray = jObject.getJSONArray("data");
@@ -145,8 +146,8 @@ public class ExitActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Takes only element 0 of "data" as the fixed ad; an empty array throws JSONException and
-	 * leaves fixAdData null.
+	 * Takes only element 0 of "data" as the fixed ad; a network failure or an empty array leaves
+	 * fixAdData null.
 	 */
 	private void getADFixDataExit() {
 		if (!fixlink.equals("")) {
@@ -176,6 +177,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 					responseText = EntityUtils.toString(responseEntity);
 				} catch (Exception e) {
 					String message = e.toString();
+					return;
 				}
 				JSONObject jObject = new JSONObject(responseText);
 
@@ -203,14 +205,15 @@ public class ExitActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Runs the fixed-ad fetch off the UI thread and binds it on the UI thread; showAd() assumes
-	 * fixAdData was set.
+	 * Runs the fixed-ad fetch off the UI thread and binds it on the UI thread when fixAdData was
+	 * set.
 	 */
 	private class ADFixDataExitFetch extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			showAd();
+			if (fixAdData != null)
+				showAd();
 		}
 
 		@Override
@@ -354,7 +357,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 		TextView tv_2mainfix = (TextView) findViewById(R.id.fix_appdescription);
 		ImageView img_ratefix = (ImageView) findViewById(R.id.fix_apprating);
 
-		// Throws NullPointerException if the fixed-ad fetch failed, because fixAdData stays null.
+		// Called only once the fixed-ad fetch has set fixAdData.
 		String app_name = fixAdData.getApp_name();
 		String app_desc = fixAdData.getApp_desc();
 		tv_mainfix.setText(app_name);

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
@@ -90,6 +95,24 @@ public class ExitScreenTest {
 		exit.findViewById(R.id.fixlink_lay).performClick();
 		assertEquals("Are you sure you want to open Magic Clock in Play Store?", ((TextView) ShadowDialog
 				.getLatestDialog().findViewById(R.id.dialog_clear_txt_message)).getText().toString());
+	}
+
+	@Test
+	public void unreachableServerLeavesTheListAndFixedAdEmpty() throws Exception {
+		String closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = "http://localhost:" + socket.getLocalPort() + "/";
+		}
+		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);
+		controller.get().exitlink = closed;
+		controller.get().fixlink = closed;
+		ExitActivity exit = controller.setup().get();
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) exit.findViewById(R.id.listView_new)).getAdapter().getCount());
+		assertEquals(0, ((TextView) exit.findViewById(R.id.fix_appname)).length());
 	}
 
 	@Test

@@ -150,7 +150,8 @@ public class AppSetting extends Activity {
 	}
 	
 	// ********************** Save any Image ****************** ///////////
-	public static void saveImg(Bitmap bmp, String filenm){
+	/** Returns whether the image was written; savedPath is only to be used when it was. */
+	public static boolean saveImg(Bitmap bmp, String filenm){
 
 		
 		try{
@@ -163,8 +164,6 @@ public class AppSetting extends Activity {
 			}
 			try {
 				
-				// savedPath is set before writing, so callers read the target path even when the
-				// write fails.
 				savedPath = destination.toString()+"/"+ filenm;
 			    
 			    
@@ -174,9 +173,10 @@ public class AppSetting extends Activity {
 	            BufferedOutputStream bos = new BufferedOutputStream(out);
 
 	            // JPEG at quality 100; any transparency in the bitmap is not kept.
-	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+	            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 	            bos.flush();
                 bos.close();
+                return written;
 
 			}
 
@@ -197,7 +197,7 @@ public class AppSetting extends Activity {
 		}catch(Exception ex){
 			String s=ex.toString();
 		}
-		     
+		return false;
 		    	}
 	
 	

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -169,7 +169,9 @@ public class BackgroundSetting extends Activity{
 
 				try {
 
-					Bitmap bmp = decodeFile(new File(getRealPathFromURI(imageUri)));
+					// A picked image with no file path is reported like one that does not decode.
+					String path = getRealPathFromURI(imageUri);
+					Bitmap bmp = path == null ? null : decodeFile(new File(path));
 
 					if (bmp != null) {
 
@@ -198,23 +200,26 @@ public class BackgroundSetting extends Activity{
 
 			case 301:
 				try{
-					// The previous saved background file is deleted before the new one is written,
-					// so only one stays on disk.
+					// The previous saved background file is deleted once the new one is written,
+					// so only one stays on disk and a failed save keeps the old one.
 					String lastBg = pref.getString("BgImagePath","");
-					
-					if(!lastBg.equals("")){
-						  File deletePath; 
-						  deletePath = new File(lastBg);
-						  deletePath.delete();
-						  RefreshGallery(lastBg);
-					}
 					
 					// Current time in millis gives a new file name for each save.
 					String filenm = String.valueOf(Calendar.getInstance().getTimeInMillis())+".jpg";					
 						
 				        String prefKey = "BgImagePath";
 				    	
-				    	AppSetting.saveImg(AppConstant.endBmp,filenm);
+				    	if (!AppSetting.saveImg(AppConstant.endBmp,filenm)) {
+				    		Toast.makeText(getApplicationContext(),
+				    				"Image could not be saved..", Toast.LENGTH_LONG).show();
+				    		break;
+				    	}
+					if(!lastBg.equals("")){
+						  File deletePath; 
+						  deletePath = new File(lastBg);
+						  deletePath.delete();
+						  RefreshGallery(lastBg);
+					}
 				    	int bgW = AppConstant.endBmp.getWidth();
 				    	int bgH = AppConstant.endBmp.getHeight();
 				    	
@@ -276,6 +281,7 @@ public class BackgroundSetting extends Activity{
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int IMAGE_MAX_SIZE = 340;
 			int scale = 1;
@@ -291,7 +297,8 @@ public class BackgroundSetting extends Activity{
 
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -302,19 +309,22 @@ public class BackgroundSetting extends Activity{
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String path = null;
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Audio.Media.DATA };
-			Cursor cursor = getContentResolver().query(contentUri, proj, null,
+			cursor = getContentResolver().query(contentUri, proj, null,
 					null, null);
 			if (cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 				path = cursor.getString(column_index);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			String s = e.toString();
 			path = null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return path;
 	}

@@ -41,8 +41,7 @@ public class BgAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
-		// The thumbnail image is set only when a new item view is inflated; a recycled view reuses
-		// its holder.
+		// A recycled view reuses its holder; the thumbnail is set for the position either way.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = activity.getLayoutInflater().inflate(
@@ -51,13 +50,13 @@ public class BgAdapter extends BaseAdapter {
 			holder.imgCheck = (ImageView) convertView
 					.findViewById(R.id.imgGalleryItem);
 
-			// Initialize ImageView State with its Original Image
 			convertView.setTag(holder);
-			holder.imgCheck.setImageResource(imageIDs[position]);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Initialize ImageView State with its Original Image
+		holder.imgCheck.setImageResource(imageIDs[position]);
 		
 		holder.imgCheck.setBackgroundColor(Color.TRANSPARENT);
 		

@@ -20,7 +20,7 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -221,14 +221,15 @@ public class ClockWallpaperService extends WallpaperService {
 					if (canvas != null)
 						holder.unlockCanvasAndPost(canvas);
 				}
+			} catch (Exception e) {
+				e.toString();
+			} finally {
 				// Any pending frame is removed before the next one is posted, so only one redraw
-				// is queued. Frames repeat every 200 ms only while visible.
+				// is queued. Frames repeat every 200 ms only while visible, also after a failed one.
 				handler.removeCallbacks(drawRunner);
 				if (visible) {
 					handler.postDelayed(drawRunner, 200);
 				}
-			} catch (Exception e) {
-				e.toString();
 			}
 		}
 
@@ -579,9 +580,15 @@ public class ClockWallpaperService extends WallpaperService {
 				}
 			}
 			if (gallerybg && !bgPath.equals("")) {
-				// decodeFile returns null when the file is missing, which leaves bgBit null, and
-				// draw then fails on every frame.
-				bgBit = decodeFile(new File(bgPath));
+				// decodeFile returns null when the file is missing or unreadable; the previous
+				// background then stays, or the first bundled one when there is none.
+				Bitmap galleryBit = decodeFile(new File(bgPath));
+				if (galleryBit != null) {
+					bgBit = galleryBit;
+				} else if (bgBit == null) {
+					bgBit = BitmapFactory.decodeResource(getResources(),
+							R.drawable.background1);
+				}
 			}
 		}
 
@@ -773,8 +780,10 @@ public class ClockWallpaperService extends WallpaperService {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			// This first pass only fills outWidth and outHeight and returns no pixels, so the file
-			// is opened a second time for the real decode.
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			// is opened a second time for the real decode. Each stream is closed after its pass.
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// Halve the sample size step until either side would drop below 340
 			int scale;
@@ -788,8 +797,10 @@ public class ClockWallpaperService extends WallpaperService {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				b = BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
 
 		}
 

@@ -234,7 +234,7 @@ public class DateSetting extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Applies and saves whatever name the last row tap produced. If no row was
-                    // tapped, the value loaded in onCreate is re-saved.
+                    // tapped, the saved value is re-saved.
                     if (TypefaceName.equals("Default")) {
                         txtPreview.setTypeface(Typeface.DEFAULT);
                     } else {
@@ -249,12 +249,12 @@ public class DateSetting extends Activity {
                 }
             });
 
-            // Cancel does not reset TypefaceName. A later OK in a new dialog can therefore save a
-            // name tapped before that cancel.
+            // Cancel restores the saved name, so a later OK never saves a row tapped before it.
             btcancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    TypefaceName = pref.getString("date_typeface", "Default");
                     dialog.dismiss();
                 }
             });

@@ -134,6 +134,8 @@ public class SettingsTest {
 		assertEquals(8, gallery.getAdapter().getCount());
 		View item = gallery.getAdapter().getView(2, null, gallery);
 		assertEquals(R.drawable.bg3, resId(((ImageView) item.findViewById(R.id.imgGalleryItem)).getDrawable()));
+		View recycled = gallery.getAdapter().getView(5, gallery.getAdapter().getView(0, null, gallery), gallery);
+		assertEquals(R.drawable.bg6, resId(((ImageView) recycled.findViewById(R.id.imgGalleryItem)).getDrawable()));
 		gallery.performItemClick(item, 2, 2);
 		assertTrue(pref.getBoolean(AppSetting.APP_BG, false));
 		assertFalse(pref.getBoolean(AppSetting.GALLERY_BG, true));
@@ -207,6 +209,24 @@ public class SettingsTest {
 		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		assertEquals(255, Color.blue(pixel), 8);
 		assertEquals(0, Color.red(pixel), 8);
+	}
+
+	@Test
+	public void failedSaveKeepsThePreviousBackground() throws Exception {
+		open(AppSetting.class);
+		File folder = AppSetting.destination;
+		File old = new File(folder, "old.jpg");
+		Files.write(old.toPath(), new byte[] { 1 });
+		pref.edit().putString("BgImagePath", old.getPath()).commit();
+		BackgroundSetting screen = open(BackgroundSetting.class);
+		// As when the process restarts on this screen, before the settings screen sets the folder.
+		AppSetting.destination = null;
+		AppConstant.endBmp = Bitmap.createBitmap(10, 15, Bitmap.Config.ARGB_8888);
+		screen.onActivityResult(301, Activity.RESULT_OK, new Intent());
+		AppSetting.destination = folder;
+		assertTrue(old.exists());
+		assertEquals(old.getPath(), pref.getString("BgImagePath", ""));
+		assertEquals("Image could not be saved..", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

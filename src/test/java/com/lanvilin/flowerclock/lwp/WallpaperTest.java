@@ -117,6 +117,17 @@ public class WallpaperTest {
 	}
 
 	@Test
+	public void missingGalleryFileOrFailedFrameKeepsTheClockGoing() throws Exception {
+		pref.edit().putBoolean(AppSetting.APP_BG, false).putBoolean(AppSetting.GALLERY_BG, true)
+				.putString("BgImagePath", new File("missing.png").getAbsolutePath()).commit();
+		assertEquals(0xFFFFF8E1, frame().getPixel(W - 2, H - 2));
+		// A canvas size of zero, as before any surface is measured, makes the frame fail.
+		MainActivity.widthOfCanvas = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+	}
+
+	@Test
 	public void dateCarriesItsOrdinalSuffix() throws Exception {
 		frame();
 		Field field = engine.getClass().getDeclaredField("DateString");
