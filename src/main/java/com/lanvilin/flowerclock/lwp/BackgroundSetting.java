@@ -175,7 +175,7 @@ public class BackgroundSetting extends Activity{
 
 					if (bmp != null) {
 
-							Bitmap bmp1 = decodeFile(new File(getRealPathFromURI(imageUri)));
+							Bitmap bmp1 = decodeFile(new File(path));
 							
 							Intent cropIntent = new Intent(
 									this,
