@@ -45,9 +45,13 @@ public class ExitScreenTest {
 	public AppRun.Promo promo = new AppRun.Promo();
 
 	ExitActivity open() {
+		return open(promo.url("promo/exit.php"), promo.url("promo/clock/fixed.php"));
+	}
+
+	static ExitActivity open(String exitlink, String fixlink) {
 		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);
-		controller.get().exitlink = promo.url("promo/exit.php");
-		controller.get().fixlink = promo.url("promo/clock/fixed.php");
+		controller.get().exitlink = exitlink;
+		controller.get().fixlink = fixlink;
 		return controller.setup().get();
 	}
 
@@ -103,10 +107,7 @@ public class ExitScreenTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = "http://localhost:" + socket.getLocalPort() + "/";
 		}
-		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);
-		controller.get().exitlink = closed;
-		controller.get().fixlink = closed;
-		ExitActivity exit = controller.setup().get();
+		ExitActivity exit = open(closed, closed);
 		CountDownLatch fetched = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
 		assertTrue(fetched.await(10, TimeUnit.SECONDS));
