@@ -99,19 +99,16 @@ public class ExitActivity extends Activity implements OnClickListener {
 			StrictMode.setThreadPolicy(policy);
 			HttpPost httpPost = new HttpPost(exitlink);
 			try {
-				List<NameValuePair> nameValuePairs;
-				nameValuePairs = new ArrayList<NameValuePair>(3);
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("packagename",
 						getPackageName()));
-				UrlEncodedFormEntity entity = null;
-				entity = new UrlEncodedFormEntity(nameValuePairs);
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);
 				httpPost.setEntity(entity);
 				try {
 					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity responseEntity = response.getEntity();
 					responseText = EntityUtils.toString(responseEntity);
 				} catch (Exception e) {
-					String message = e.toString();
 					return;
 				}
 				JSONObject jObject = new JSONObject(responseText);
@@ -138,9 +135,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 					}
 				}
 			} catch (JSONException e) {
-				String err = (e.toString());
 			} catch (IOException e2) {
-				String err = (e2.toString());
 			}
 		}
 	}
@@ -164,19 +159,16 @@ public class ExitActivity extends Activity implements OnClickListener {
 
 			HttpPost httpPost = new HttpPost(fixlink);
 			try {
-				List<NameValuePair> nameValuePairs;
-				nameValuePairs = new ArrayList<NameValuePair>(3);
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("packagename",
 						getPackageName()));
-				UrlEncodedFormEntity entity = null;
-				entity = new UrlEncodedFormEntity(nameValuePairs);
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);
 				httpPost.setEntity(entity);
 				try {
 					HttpResponse response = httpClient.execute(httpPost);
 					HttpEntity responseEntity = response.getEntity();
 					responseText = EntityUtils.toString(responseEntity);
 				} catch (Exception e) {
-					String message = e.toString();
 					return;
 				}
 				JSONObject jObject = new JSONObject(responseText);
@@ -197,9 +189,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 				// appear among the random rows if this finishes first.
 				arrAdData.add(fixAdData);
 			} catch (JSONException e) {
-				String err = ( e.toString());
 			} catch (IOException e2) {
-				String err = (e2.toString());
 			}
 		}
 	}

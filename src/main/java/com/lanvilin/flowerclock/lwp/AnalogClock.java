@@ -92,16 +92,15 @@ public class AnalogClock extends View {
 				     Float secondsDegrees=degreeForOneMinuteOrSecond * seconds;
 				     Float minutesDegrees=degreeForOneMinuteOrSecond * minutes;
 				     Float hoursDegrees=degreeForOneHour * hours;
-				   LightingColorFilter modfilter;			    
-					modfilter = new LightingColorFilter(mFgColor, 1);
+				   LightingColorFilter modfilter = new LightingColorFilter(mFgColor, 1);
 				    final Paint p = new Paint();
 				    	
 				    p.setColorFilter(modfilter);
 				    
 					// pos_x and pos_y divide the free space; a value of 2 centers the dial, e.g.
 					// (1080 - 400) / 2 = 340.
-					float left = (float) (MainActivity.widthOfCanvas/pos_x -clockDialScaled.getWidth()/pos_x);
-					float top = (float) (MainActivity.heightOfCanvas/pos_y-clockDialScaled.getHeight()/pos_y);
+					float left = MainActivity.widthOfCanvas/pos_x -clockDialScaled.getWidth()/pos_x;
+					float top = MainActivity.heightOfCanvas/pos_y-clockDialScaled.getHeight()/pos_y;
 		 
 					canvas.drawBitmap(clockDialScaled, left, top, null);
 					
@@ -109,8 +108,8 @@ public class AnalogClock extends View {
 					int startX = (int) (MainActivity.widthOfCanvas/pos_x -clockDialScaled.getWidth()/pos_x);
 					int startY = (int) (MainActivity.heightOfCanvas/pos_y-clockDialScaled.getHeight()/pos_y);
 					
-					float trans_x = (int) ( startX + clockDialScaled.getWidth()/2 );
-			        float trans_y = (int) ( startY + ( clockDialScaled.getHeight()/2 ) );
+					float trans_x = startX + clockDialScaled.getWidth()/2;
+			        float trans_y = startY + clockDialScaled.getHeight()/2;
 			        
 					// Moves the origin to the dial center so each hand is drawn around it.
 					canvas.translate(trans_x, trans_y);
@@ -127,7 +126,6 @@ public class AnalogClock extends View {
 			}
 		}catch(Exception e)
 		{
-			String s=e.toString();
 		}
 	}
 	/**

@@ -100,7 +100,6 @@ public class AppSetting extends Activity {
             
             title.setShadowLayer(10, 5, 5, Color.BLACK);
 		}catch(Exception e){
-			String s=e.toString();
 		}
 	}
 	
@@ -167,9 +166,7 @@ public class AppSetting extends Activity {
 				savedPath = destination.toString()+"/"+ filenm;
 			    
 			    
-			    String path = destination.toString()+"/"+ filenm;
-
-	            FileOutputStream out = new FileOutputStream(path);
+	            FileOutputStream out = new FileOutputStream(savedPath);
 	            BufferedOutputStream bos = new BufferedOutputStream(out);
 
 	            // JPEG at quality 100; any transparency in the bitmap is not kept.
@@ -195,7 +192,6 @@ public class AppSetting extends Activity {
 		}
 
 		}catch(Exception ex){
-			String s=ex.toString();
 		}
 		return false;
 		    	}

@@ -99,7 +99,6 @@ public class BackgroundSetting extends Activity{
 		 	    switcher.setImageBitmap(decodeFile(new File(bgPath)));
 		    }
 		}catch(Exception e){
-			String s=e.toString();
 		}
 	}
 	
@@ -144,7 +143,6 @@ public class BackgroundSetting extends Activity{
 		// Request 201 is the picked image; 301 below is the crop result.
 		startActivityForResult(intent, 201);
 		}catch(Exception e){
-			String s=e.toString();
 		}
 	}
 	
@@ -215,14 +213,10 @@ public class BackgroundSetting extends Activity{
 				    		break;
 				    	}
 					if(!lastBg.equals("")){
-						  File deletePath; 
-						  deletePath = new File(lastBg);
+						  File deletePath = new File(lastBg);
 						  deletePath.delete();
 						  RefreshGallery(lastBg);
 					}
-				    	int bgW = AppConstant.endBmp.getWidth();
-				    	int bgH = AppConstant.endBmp.getHeight();
-				    	
 				    	// Tells the media scanner about the new file so it shows up in the
 				    	// gallery.
 				    	RefreshGallery(AppSetting.savedPath);
@@ -233,7 +227,6 @@ public class BackgroundSetting extends Activity{
 						editor.putBoolean(AppSetting.GALLERY_BG, true);
 						editor.commit();
 			    }catch(Exception e){
-			    	String s= e.toString();
 			    }
 			
 				break;
@@ -320,7 +313,6 @@ public class BackgroundSetting extends Activity{
 				path = cursor.getString(column_index);
 			}
 		} catch (Exception e) {
-			String s = e.toString();
 			path = null;
 		} finally {
 			if (cursor != null)

@@ -329,9 +329,7 @@ public class ClockWallpaperService extends WallpaperService {
 					if (rawlevel >= 0 && scale > 0)
 						level = (rawlevel * 100) / scale;
 
-					String data = String.valueOf(level);
-
-					BatteryString = data;
+					BatteryString = String.valueOf(level);
 					int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 							-1);
 					Global.batteryCharged = status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -739,13 +737,10 @@ public class ClockWallpaperService extends WallpaperService {
 
 	public Bitmap getMaskedBitmap(Bitmap orignalImage, int res) {
 		try {
-			Bitmap localbitmap3;
 			Bitmap bmpRound = BitmapFactory.decodeResource(getResources(), res);
 
 			int width = bmpRound.getWidth();
 			int height = bmpRound.getHeight();
-			orignalImage.getWidth();
-			orignalImage.getHeight();
 
 			Bitmap bmOverlay = Bitmap.createScaledBitmap(orignalImage, width,
 					height, false);
@@ -761,12 +756,10 @@ public class ClockWallpaperService extends WallpaperService {
 			canvas.drawBitmap(bmOverlay, 0, 0, paint);
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bmpRound, width, height,
 					true), 0, 0, paint);
-			localbitmap3 = output;
+			return output;
+		} catch (Exception e) {
 
-			return localbitmap3;
-		} catch (Exception localException) {
-
-			localException.toString();
+			e.toString();
 		}
 
 		return null;

@@ -220,8 +220,7 @@ public class DateSetting extends Activity {
                                     isFirstSelectedItem = false;
                                 }
                             }
-                            String fontnm = s.toString();
-                            TypefaceName = fontnm;
+                            TypefaceName = s.toString();
                         }
                     }
                 }
