@@ -341,7 +341,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 	}
 
 	private void showAd() {
-		RelativeLayout linearlayout = (RelativeLayout) findViewById(R.id.fixlink_lay);
+		RelativeLayout fixlinkLayout = (RelativeLayout) findViewById(R.id.fixlink_lay);
 		ImageView img_mainfix = (ImageView) findViewById(R.id.fix_appicon);
 		TextView tv_mainfix = (TextView) findViewById(R.id.fix_appname);
 		TextView tv_2mainfix = (TextView) findViewById(R.id.fix_appdescription);
@@ -353,7 +353,7 @@ public class ExitActivity extends Activity implements OnClickListener {
 		tv_mainfix.setText(app_name);
 		tv_2mainfix.setText(app_desc);
 		imageLoader.displayImage(fixAdData.getApp_icon(), img_mainfix, image_loader_options);
-		linearlayout.setOnClickListener(new OnClickListener() {
+		fixlinkLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				GotoAppStoreDialog(fixAdData.getApp_name(),
 						fixAdData.getPackage_name());
@@ -370,11 +370,11 @@ public class ExitActivity extends Activity implements OnClickListener {
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// arg2 is the row position and indexes the same list given to the adapter.
-					GotoAppStoreDialog(data.get(arg2).getApp_name(), data.get(
-							arg2).getPackage_name());
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// The row position indexes the same list given to the adapter.
+					GotoAppStoreDialog(data.get(position).getApp_name(), data.get(
+							position).getPackage_name());
 				}
 			});
 		} else {

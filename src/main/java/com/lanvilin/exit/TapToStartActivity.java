@@ -32,14 +32,14 @@ public class TapToStartActivity
 			    return arrAdDataExit;
 		  }
 
-		  public static void setArrAdData(ArrayList<AdData> paramArrayList)
+		  public static void setArrAdData(ArrayList<AdData> adDataList)
 		  {
-			    arrAdData = paramArrayList;
+			    arrAdData = adDataList;
 		  }
 		  
-		  public static void setArrAdDataExit(ArrayList<AdData> paramArrayList)
+		  public static void setArrAdDataExit(ArrayList<AdData> adDataList)
 		  {
-			  arrAdDataExit = paramArrayList;
+			  arrAdDataExit = adDataList;
 		  }
 		  
 		  public String getApp_desc()
@@ -62,24 +62,24 @@ public class TapToStartActivity
 			    return this.package_name;
 		  }
 		  
-		  public void setApp_desc(String paramString)
+		  public void setApp_desc(String appDesc)
 		  {
-			    this.app_desc = paramString;
+			    this.app_desc = appDesc;
 		  }
 		  
-		  public void setApp_icon(String paramString)
+		  public void setApp_icon(String appIcon)
 		  {
-			    this.app_icon = paramString;
+			    this.app_icon = appIcon;
 		  }
 		  
-		  public void setApp_name(String paramString)
+		  public void setApp_name(String appName)
 		  {
-			    this.app_name = paramString;
+			    this.app_name = appName;
 		  }
 		  
-		  public void setPackage_name(String paramString)
+		  public void setPackage_name(String packageName)
 		  {
-			    this.package_name = paramString;
+			    this.package_name = packageName;
 		  }
 
 		static {

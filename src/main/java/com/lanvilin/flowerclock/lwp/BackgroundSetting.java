@@ -304,12 +304,12 @@ public class BackgroundSetting extends Activity{
 		String path = null;
 		Cursor cursor = null;
 		try {
-			String[] proj = { MediaStore.Audio.Media.DATA };
+			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = getContentResolver().query(contentUri, proj, null,
 					null, null);
 			if (cursor.moveToFirst()) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				path = cursor.getString(column_index);
 			}
 		} catch (Exception e) {

@@ -151,16 +151,16 @@ public class ClockWallpaperService extends WallpaperService {
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			try {
 				super.onSurfaceCreated(holder);
-				Canvas localCanvas = holder.lockCanvas();
+				Canvas canvas = holder.lockCanvas();
 				// These shared canvas dimensions come from a locked canvas and are read by draw
 				// for the background size and text positions. lockCanvas may return null, and the
 				// exception that follows is swallowed, leaving the old values in place.
-				MainActivity.heightOfCanvas = localCanvas.getHeight();
-				MainActivity.widthOfCanvas = localCanvas.getWidth();
+				MainActivity.heightOfCanvas = canvas.getHeight();
+				MainActivity.widthOfCanvas = canvas.getWidth();
 				mDisplayWidth = MainActivity.widthOfCanvas;
 				mDisplayHeight = MainActivity.heightOfCanvas;
-				if (localCanvas != null)
-					holder.unlockCanvasAndPost(localCanvas);
+				if (canvas != null)
+					holder.unlockCanvasAndPost(canvas);
 
 				backgroundFlag = pref.getString("wallpaper_backgroundPortrait",
 						"0");

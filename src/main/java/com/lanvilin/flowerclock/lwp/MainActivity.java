@@ -179,8 +179,8 @@ public class MainActivity extends Activity
 	}
 	public void onSetting(View v)
 	{
-		Intent localIntent = new Intent(this, AppSetting.class);
-		startActivity(localIntent);	
+		Intent intent = new Intent(this, AppSetting.class);
+		startActivity(intent);	
 	}
 	public void onRate(View v)
 	{
@@ -351,7 +351,7 @@ public class MainActivity extends Activity
 		     }
 
 		}
-		catch (JSONException | IOException l)
+		catch (JSONException | IOException e)
 		{
 
 		}
@@ -496,12 +496,12 @@ public class MainActivity extends Activity
 			}
 				
 			// Endless 90 to 100 percent pulse around the icon centre, 600 ms each way.
-			Animation ainime=new ScaleAnimation(1.0f,0.9f,1.0f,0.9f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-			holder.appIcon.startAnimation(ainime);
-			ainime.setDuration(600);
-			ainime.setInterpolator(new LinearInterpolator());
-			ainime.setRepeatCount(Animation.INFINITE);
-			ainime.setRepeatMode(Animation.REVERSE);
+			Animation animation=new ScaleAnimation(1.0f,0.9f,1.0f,0.9f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+			holder.appIcon.startAnimation(animation);
+			animation.setDuration(600);
+			animation.setInterpolator(new LinearInterpolator());
+			animation.setRepeatCount(Animation.INFINITE);
+			animation.setRepeatMode(Animation.REVERSE);
 
 			LinkClass.AdData adData = data.get(position);
 			// The icon field is treated as an image URI; the loader shows icon128 while loading
