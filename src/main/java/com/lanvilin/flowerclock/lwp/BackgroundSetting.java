@@ -242,7 +242,7 @@ public class BackgroundSetting extends Activity{
 		
 		// From API 19 a single file is scanned; older versions get a broadcast for the whole
 		// mounted storage.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(
 			        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			    File f = new File(path);

@@ -183,7 +183,7 @@ public class DateSetting extends Activity {
         try {
             final Dialog dialog = new Dialog(this);
             // Transparent window background, so only the custom layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.typeface);
 
             ItemListAdapter adapter = new ItemListAdapter(

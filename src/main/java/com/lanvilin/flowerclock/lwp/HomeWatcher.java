@@ -51,7 +51,7 @@ public class HomeWatcher {
 
 	public void startWatch() {
 		if (mRecevier != null) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mRecevier, mFilter, Context.RECEIVER_EXPORTED);
 			} else {
 				mContext.registerReceiver(mRecevier, mFilter);

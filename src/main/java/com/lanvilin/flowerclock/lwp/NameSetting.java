@@ -121,7 +121,7 @@ public class NameSetting extends Activity {
 
 	public void OnTypeface(View view) {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.typeface);
 		ListView listView = (ListView) dialog.findViewById(R.id.typefacelv);
 		listView.setAdapter(new ItemListAdapter(getApplicationContext(), data));
